@@ -31,6 +31,7 @@ public class MyAplication extends Application {
                 .threadPriority(Thread.NORM_PRIORITY - 1)
                 .denyCacheImageMultipleSizesInMemory()
                 .memoryCache(new WeakMemoryCache())
+                .defaultDisplayImageOptions(options)
                 .diskCacheSize(100 * 1024 * 1024).build();
 
         ImageLoader.getInstance().init(config);
