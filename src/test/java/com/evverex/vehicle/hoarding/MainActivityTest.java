@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.widget.Button;
 import android.view.View;
 
@@ -59,6 +60,17 @@ public class MainActivityTest extends AppTestBase {
         tap(main, R.id.startBtn);
         answerPermissionDialog(main, GRANTED);
         assertTrue(next(main) instanceof BackChangerActivity);
+    }
+
+    @Test
+    public void buttonsDarkenWhilePressedAndFadeWhenDisabled() throws Exception {
+        Button start = (Button) launch().findViewById(R.id.startBtn);
+        int plain = render(start).getPixel(4, start.getHeight() / 2);
+        start.setPressed(true);
+        assertTrue(Color.blue(render(start).getPixel(4, start.getHeight() / 2)) < Color.blue(plain));
+        start.setPressed(false);
+        start.setEnabled(false);
+        assertTrue(Color.alpha(render(start).getPixel(4, start.getHeight() / 2)) < Color.alpha(plain));
     }
 
     @Test
