@@ -28,6 +28,7 @@ import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -143,14 +144,19 @@ public abstract class AppTestBase {
         return file;
     }
 
-    /** Gallery, the picker's answer, Done on the crop screen: a photo of one colour lands on the canvas. */
-    protected void placePhoto(BackChangerActivity editor, int colour) throws Exception {
-        File photo = picture("photo" + colour + ".png", 200, 150, colour);
+    /** Gallery and the picker's answer with the given picture: the crop screen. */
+    protected Activity pickFromGallery(BackChangerActivity editor, File picture) throws Exception {
         tap(editor, R.id.phonegalleryBtn);
         Intent picker = shadowOf(editor).getNextStartedActivity();
-        shadowOf(editor).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        assertEquals(Intent.ACTION_PICK, picker.getAction());
+        shadowOf(editor).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         idle();
-        Activity crop = next(editor);
+        return next(editor);
+    }
+
+    /** Gallery, the picker's answer, Done on the crop screen: a photo of one colour lands on the canvas. */
+    protected void placePhoto(BackChangerActivity editor, int colour) throws Exception {
+        Activity crop = pickFromGallery(editor, picture("photo" + colour + ".png", 200, 150, colour));
         tap(crop, R.id.doneBtn);
         returnResult(editor, crop);
         View canvas = editor.findViewById(R.id.canvasLayout);

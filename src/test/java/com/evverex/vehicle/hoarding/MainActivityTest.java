@@ -5,8 +5,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
-import android.widget.Button;
 import android.view.View;
+import android.widget.Button;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;

@@ -98,12 +98,7 @@ public class PhotoTest extends AppTestBase {
             photo.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
 
-        tap(editor, R.id.phonegalleryBtn);
-        Intent picker = shadowOf(editor).getNextStartedActivity();
-        assertEquals(Intent.ACTION_PICK, picker.getAction());
-        shadowOf(editor).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-        idle();
-        Activity crop = next(editor);
+        Activity crop = pickFromGallery(editor, file);
 
         // A quarter turn clockwise: the red left half is now the top half of a 100 x 200 picture.
         tap(crop, R.id.rotateBtn);
@@ -175,12 +170,7 @@ public class PhotoTest extends AppTestBase {
     @Test
     public void unreadablePhotoShowsTheErrorAlert() throws Exception {
         BackChangerActivity editor = openEditor();
-        tap(editor, R.id.phonegalleryBtn);
-        Intent picker = shadowOf(editor).getNextStartedActivity();
-        File missing = new File(app.getCacheDir(), "missing.png");
-        shadowOf(editor).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(missing)));
-        idle();
-        Activity crop = next(editor);
+        Activity crop = pickFromGallery(editor, new File(app.getCacheDir(), "missing.png"));
         AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(alert.isShowing());
         tap(crop, R.id.doneBtn);
@@ -189,11 +179,7 @@ public class PhotoTest extends AppTestBase {
 
         // A crop that ImageLoader cannot load: the editor shows the alert too.
         File broken = picture("broken.png", 10, 10, Color.RED);
-        tap(editor, R.id.phonegalleryBtn);
-        picker = shadowOf(editor).getNextStartedActivity();
-        shadowOf(editor).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(broken)));
-        idle();
-        crop = next(editor);
+        crop = pickFromGallery(editor, broken);
         tap(crop, R.id.doneBtn);
         assertTrue(new File(MenuActivityHelper.getCropImgPath()).delete());
         returnResult(editor, crop);
