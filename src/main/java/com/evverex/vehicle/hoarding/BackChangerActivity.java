@@ -296,6 +296,7 @@ public class BackChangerActivity extends Activity implements View.OnClickListene
             option.inSampleSize = 1;
             InputStream ims = getAssets().open(flder + "/" + imgNm);
             Bitmap bitmap = BitmapFactory.decodeStream(ims, null, option);
+            ims.close();
             return bitmap;
         } catch (Throwable ex) {
             ex.printStackTrace();
@@ -356,6 +357,7 @@ public class BackChangerActivity extends Activity implements View.OnClickListene
             try {
                 photoFile = createImageFile();
             } catch (IOException ex) {
+                Toast.makeText(getApplicationContext(), "Error..", Toast.LENGTH_LONG).show();
             }
             if (photoFile != null) {
                 try {
@@ -371,7 +373,7 @@ public class BackChangerActivity extends Activity implements View.OnClickListene
                         startActivityForResult(takePictureIntent, 200);
                     }
                 } catch (Exception e) {
-                    e.toString();
+                    Toast.makeText(getApplicationContext(), "Error..", Toast.LENGTH_LONG).show();
                 }
             }
         }

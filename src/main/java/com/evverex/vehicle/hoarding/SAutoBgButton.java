@@ -40,8 +40,7 @@ public class SAutoBgButton extends AppCompatButton {
          */
         protected ColorFilter _pressedFilter = new LightingColorFilter(Color.LTGRAY, 1);
         /**
-         * Alpha 100 of 255 is about 39% opacity. Nothing here restores 255, so a re-enabled button
-         * stays faded.
+         * Alpha 100 of 255 is about 39% opacity; an enabled button is drawn at full 255.
          */
         protected int _disabledAlpha = 100;
 
@@ -61,6 +60,7 @@ public class SAutoBgButton extends AppCompatButton {
             // mutate() keeps the filter and alpha changes from spreading to other users of the
             // same drawable state.
             mutate();
+            setAlpha(255);
             if (enabled && pressed) {
                 setColorFilter(_pressedFilter);
             } else if (!enabled) {

@@ -132,6 +132,8 @@ public class FrameAdapter extends ArrayAdapter<String> {
             // On running out of memory the whole cache is dropped and null is returned for this
             // cell.
             sadCache.clear();
+        } finally {
+            if (istr != null) istr.close();
         }
 
         return book_image;
