@@ -30,14 +30,14 @@ public class FrameAdapter extends ArrayAdapter<String> {
     private static Context context;
     private ArrayList<String> arrayList;
     private  String imageFolderName;
-    private RelativeLayout bookLayout;
+    private RelativeLayout cellLayout;
     private static   int imageWidth;
     private static   int imageHeight;
-    private ImageView imglesson;
+    private ImageView frameImage;
     /**
      * Keyed by folder name plus position, not by file name, e.g. "Bus" and 4 give "Bus4".
      */
-    private final HashMap<String, Bitmap> sadCache = new HashMap<String, Bitmap>( );
+    private final HashMap<String, Bitmap> bitmapCache = new HashMap<String, Bitmap>( );
 
     public FrameAdapter(Context con, ArrayList<String> arrayList,String folderName,
                       int imageW,int imageH) {
@@ -70,8 +70,8 @@ public class FrameAdapter extends ArrayAdapter<String> {
 
 
         }
-        bookLayout=(RelativeLayout) convertView.findViewById(R.id.bookLayout);
-        imglesson=(ImageView) convertView.findViewById(R.id.imglesson);
+        cellLayout=(RelativeLayout) convertView.findViewById(R.id.bookLayout);
+        frameImage=(ImageView) convertView.findViewById(R.id.imglesson);
 
         // Every cell gets the fixed size passed in by the activity, whatever the bitmap's own
         // size.
@@ -92,12 +92,12 @@ public class FrameAdapter extends ArrayAdapter<String> {
         try {
             // On an asset read failure the trace is printed and the cell keeps whatever image it
             // had.
-            imglesson.setImageBitmap(getBitmapFromAsset(arrayList.get(position),imageFolderName,position));
+            frameImage.setImageBitmap(getBitmapFromAsset(arrayList.get(position),imageFolderName,position));
         } catch (IOException e) {
             e.printStackTrace();
         }
 
-        bookLayout.setLayoutParams(layoutParams);
+        cellLayout.setLayoutParams(layoutParams);
         return convertView;
     }
     private Bitmap getBitmapFromAsset(String strName,String folderName,int position) throws IOException {
@@ -105,38 +105,38 @@ public class FrameAdapter extends ArrayAdapter<String> {
 
         AssetManager assetManager = context.getAssets();
         InputStream istr=null;
-        Bitmap book_image = null;
+        Bitmap frameBitmap = null;
 
         try {
             // A cached bitmap is reused without opening the asset again.
-            if(sadCache.containsKey(folderName+position)){
-                book_image=sadCache.get(folderName+position);
+            if(bitmapCache.containsKey(folderName+position)){
+                frameBitmap=bitmapCache.get(folderName+position);
             }else {
                 istr = assetManager.open(folderName+"/" + strName);
-                BitmapFactory.Options option0 = new BitmapFactory.Options();
-                option0.inJustDecodeBounds = false;
-                option0.inPreferredConfig = Bitmap.Config.RGB_565;
+                BitmapFactory.Options option = new BitmapFactory.Options();
+                option.inJustDecodeBounds = false;
+                option.inPreferredConfig = Bitmap.Config.RGB_565;
                 // Decoding at half size then scaling by half again gives a quarter of each side,
                 // e.g. 800x600 becomes 200x150.
-                option0.inSampleSize = 2;
-                book_image = BitmapFactory.decodeStream(istr, null, option0);
+                option.inSampleSize = 2;
+                frameBitmap = BitmapFactory.decodeStream(istr, null, option);
 
 
-                book_image = Bitmap.createScaledBitmap(book_image,
-                        book_image.getWidth() / 2,
-                        book_image.getHeight() / 2, true);
-                sadCache.put(folderName+position, book_image);
+                frameBitmap = Bitmap.createScaledBitmap(frameBitmap,
+                        frameBitmap.getWidth() / 2,
+                        frameBitmap.getHeight() / 2, true);
+                bitmapCache.put(folderName+position, frameBitmap);
             }
 
         } catch (OutOfMemoryError e) {
             // On running out of memory the whole cache is dropped and null is returned for this
             // cell.
-            sadCache.clear();
+            bitmapCache.clear();
         } finally {
             if (istr != null) istr.close();
         }
 
-        return book_image;
+        return frameBitmap;
 
     }
 

@@ -29,8 +29,8 @@ public class FramePagerActivity extends Activity {
     private ViewPager vp;
     private Vector<View> pages;
 
-    private GridView SadBooks, RomanticBooks, LoveBooks, FriendshipBooks,
-            RainBooks;
+    private GridView airplaneGrid, busGrid, carGrid, motorbikeGrid,
+            truckGrid;
     private String imageFolderName;
     private Context mContext;
     private int height;
@@ -38,24 +38,24 @@ public class FramePagerActivity extends Activity {
     private int width;
 
 
-    private ArrayList<String> sadArrayList;
-    private ArrayList<String> romanticArrayList;
-    private ArrayList<String> loveArrayList;
-    private ArrayList<String> friendArrayList;
-    private ArrayList<String> rainArrayList;
+    private ArrayList<String> airplaneFiles;
+    private ArrayList<String> busFiles;
+    private ArrayList<String> carFiles;
+    private ArrayList<String> motorbikeFiles;
+    private ArrayList<String> truckFiles;
     /**
      * Created on the main thread, so the posted runnables below also run on the main thread after
      * onCreate returns.
      */
-    final android.os.Handler gMyBooks = new android.os.Handler();
+    final Handler loader = new Handler();
 
 
 
     /**
      * Each runnable lists its folder and binds the grid; if listing fails the list stays as the
-     * empty one from BookDataForList.
+     * empty one from createLists.
      */
-    final Runnable iMyBooksSad = new Runnable() {
+    final Runnable loadAirplane = new Runnable() {
         public void run() {
             AssetManager assetManager = getAssets();
             // The shared imageFolderName is overwritten by each runnable, but each adapter gets
@@ -63,85 +63,85 @@ public class FramePagerActivity extends Activity {
             imageFolderName = "Airplane";
             try {
                 String[] files = assetManager.list(imageFolderName);
-                sadArrayList = new ArrayList<>(Arrays.asList(files));
+                airplaneFiles = new ArrayList<>(Arrays.asList(files));
 
             } catch (Exception e) {
 
             }
-            FrameAdapter remoteBookAdapter = new FrameAdapter(FramePagerActivity.this,
-                    sadArrayList, imageFolderName, width, height);
-            SadBooks.setAdapter(remoteBookAdapter);
+            FrameAdapter frameAdapter = new FrameAdapter(FramePagerActivity.this,
+                    airplaneFiles, imageFolderName, width, height);
+            airplaneGrid.setAdapter(frameAdapter);
         }
     };
 
 
-    final Runnable iMyBooksRomantic = new Runnable() {
+    final Runnable loadBus = new Runnable() {
         public void run() {
             AssetManager assetManager = getAssets();
             imageFolderName = "Bus";
                     try {
                         String[] files = assetManager.list(imageFolderName);
-                        romanticArrayList = new ArrayList<>(Arrays.asList(files));
+                        busFiles = new ArrayList<>(Arrays.asList(files));
 
                     } catch (Exception e) {
 
                     }
-            FrameAdapter remoteBookAdapter = new FrameAdapter(FramePagerActivity.this,
-                    romanticArrayList, imageFolderName, width, height);
-            RomanticBooks.setAdapter(remoteBookAdapter);
+            FrameAdapter frameAdapter = new FrameAdapter(FramePagerActivity.this,
+                    busFiles, imageFolderName, width, height);
+            busGrid.setAdapter(frameAdapter);
         }
     };
 
-    final Runnable iMyBooksLove = new Runnable() {
+    final Runnable loadCar = new Runnable() {
         public void run() {
             AssetManager assetManager = getAssets();
             imageFolderName = "Car";
                     try {
                         String[] files = assetManager.list("Car");
-                        loveArrayList = new ArrayList<>(Arrays.asList(files));
+                        carFiles = new ArrayList<>(Arrays.asList(files));
 
                     } catch (Exception e) {
 
                     }
-            FrameAdapter remoteBookAdapter = new FrameAdapter(FramePagerActivity.this,
-                    loveArrayList, imageFolderName, width, height);
-            LoveBooks.setAdapter(remoteBookAdapter);
+            FrameAdapter frameAdapter = new FrameAdapter(FramePagerActivity.this,
+                    carFiles, imageFolderName, width, height);
+            carGrid.setAdapter(frameAdapter);
         }
     };
 
-    final Runnable iMyBooksFriendship = new Runnable() {
+    final Runnable loadMotorbike = new Runnable() {
         public void run() {
             AssetManager assetManager = getAssets();
             imageFolderName = "Motorbike";
                     try {
                         String[] files = assetManager.list("Motorbike");
-                        friendArrayList = new ArrayList<>(Arrays.asList(files));
+                        motorbikeFiles = new ArrayList<>(Arrays.asList(files));
 
                     } catch (Exception e) {
 
                     }
 
-            FrameAdapter remoteBookAdapter = new FrameAdapter(FramePagerActivity.this,
-                    friendArrayList, imageFolderName, width, height);
-            FriendshipBooks.setAdapter(remoteBookAdapter);
+            FrameAdapter frameAdapter = new FrameAdapter(FramePagerActivity.this,
+                    motorbikeFiles, imageFolderName, width, height);
+            motorbikeGrid.setAdapter(frameAdapter);
         }
     };
 
 
-    final Runnable iMyBooksRain = new Runnable() {
+    final Runnable loadTruck = new Runnable() {
         public void run() {
             AssetManager assetManager = getAssets();
             imageFolderName = "Truck";
                     try {
                         String[] files = assetManager.list("Truck");
-                        rainArrayList = new ArrayList<>(Arrays.asList(files));
+                        truckFiles = new ArrayList<>(Arrays.asList(files));
 
                     } catch (Exception e) {
 
                     }
-            FrameAdapter remoteBookAdapter = new FrameAdapter(FramePagerActivity.this,
-                    rainArrayList, imageFolderName, width, height);
-            RainBooks.setAdapter(remoteBookAdapter);
+            FrameAdapter frameAdapter = new FrameAdapter(FramePagerActivity.this,
+                    truckFiles, imageFolderName, width, height);
+            truckGrid.setAdapter(frameAdapter);
         }
     };
 
@@ -163,52 +163,52 @@ public class FramePagerActivity extends Activity {
         height=(metrics.heightPixels/4);
         mContext = FramePagerActivity.this;
 
-        SadBooks = new GridView(mContext);
-        RomanticBooks = new GridView(mContext);
-        LoveBooks = new GridView(mContext);
-        FriendshipBooks = new GridView(mContext);
-        RainBooks = new GridView(mContext);
+        airplaneGrid = new GridView(mContext);
+        busGrid = new GridView(mContext);
+        carGrid = new GridView(mContext);
+        motorbikeGrid = new GridView(mContext);
+        truckGrid = new GridView(mContext);
 
         // Three columns match the modulo 3 placement in FrameAdapter.
-        SadBooks.setNumColumns(3);
-        RomanticBooks.setNumColumns(3);
-        LoveBooks.setNumColumns(3);
-        FriendshipBooks.setNumColumns(3);
-        RainBooks.setNumColumns(3);
+        airplaneGrid.setNumColumns(3);
+        busGrid.setNumColumns(3);
+        carGrid.setNumColumns(3);
+        motorbikeGrid.setNumColumns(3);
+        truckGrid.setNumColumns(3);
 
 
-        SadBooks.setHorizontalSpacing(0);
-        SadBooks.setVerticalSpacing(0);
-        SadBooks.setClickable(true);
-        SadBooks.setSelector(R.drawable.main_bg);
+        airplaneGrid.setHorizontalSpacing(0);
+        airplaneGrid.setVerticalSpacing(0);
+        airplaneGrid.setClickable(true);
+        airplaneGrid.setSelector(R.drawable.main_bg);
 
-        RomanticBooks.setHorizontalSpacing(0);
-        RomanticBooks.setVerticalSpacing(0);
-        RomanticBooks.setClickable(true);
-        RomanticBooks.setSelector(R.drawable.main_bg);
+        busGrid.setHorizontalSpacing(0);
+        busGrid.setVerticalSpacing(0);
+        busGrid.setClickable(true);
+        busGrid.setSelector(R.drawable.main_bg);
 
-        LoveBooks.setHorizontalSpacing(0);
-        LoveBooks.setVerticalSpacing(0);
-        LoveBooks.setClickable(true);
-        LoveBooks.setSelector(R.drawable.main_bg);
+        carGrid.setHorizontalSpacing(0);
+        carGrid.setVerticalSpacing(0);
+        carGrid.setClickable(true);
+        carGrid.setSelector(R.drawable.main_bg);
 
-        FriendshipBooks.setHorizontalSpacing(0);
-        FriendshipBooks.setVerticalSpacing(0);
-        FriendshipBooks.setClickable(true);
-        FriendshipBooks.setSelector(R.drawable.main_bg);
+        motorbikeGrid.setHorizontalSpacing(0);
+        motorbikeGrid.setVerticalSpacing(0);
+        motorbikeGrid.setClickable(true);
+        motorbikeGrid.setSelector(R.drawable.main_bg);
 
-        RainBooks.setHorizontalSpacing(0);
-        RainBooks.setVerticalSpacing(0);
-        RainBooks.setClickable(true);
-        RainBooks.setSelector(R.drawable.main_bg);
+        truckGrid.setHorizontalSpacing(0);
+        truckGrid.setVerticalSpacing(0);
+        truckGrid.setClickable(true);
+        truckGrid.setSelector(R.drawable.main_bg);
 
         // Page order must match the titles and icons in CustomPagerAdapter.
         pages = new Vector<>();
-        pages.add(SadBooks);
-        pages.add(RomanticBooks);
-        pages.add(LoveBooks);
-        pages.add(FriendshipBooks);
-        pages.add(RainBooks);
+        pages.add(airplaneGrid);
+        pages.add(busGrid);
+        pages.add(carGrid);
+        pages.add(motorbikeGrid);
+        pages.add(truckGrid);
 
         vp = (ViewPager) findViewById(R.id.viewpager);
         CustomPagerAdapter pagerAdapter = new CustomPagerAdapter(mContext, pages);
@@ -219,37 +219,37 @@ public class FramePagerActivity extends Activity {
 
         // Lists must exist before the posted runnables run and before any click or onDestroy
         // touches them.
-        BookDataForList();
+        createLists();
         // Loading is posted so onCreate returns first and the screen is shown before assets are
         // read.
         readBitmap();
 
 
-        SadBooks.setOnItemClickListener(new GridView.OnItemClickListener() {
+        airplaneGrid.setOnItemClickListener(new GridView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int clickPosition,
-                                    long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int clickPosition,
+                                    long id) {
                 Intent in=new Intent();
                 // The extra keys are spelled "FolderNam" and "ImageNam"; the receiving activity
                 // must read the same keys.
                 in.putExtra("FolderNam", "Airplane");
                 // The position indexes the same list the adapter was built from, so it names the
                 // file shown in that cell.
-                in.putExtra("ImageNam", "" + sadArrayList.get(clickPosition));
+                in.putExtra("ImageNam", airplaneFiles.get(clickPosition));
                 setResult(RESULT_OK, in);
                 finish();
             }
         });
 
-        RomanticBooks.setOnItemClickListener(new GridView.OnItemClickListener() {
+        busGrid.setOnItemClickListener(new GridView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int clickPosition,
-                                    long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int clickPosition,
+                                    long id) {
                 Intent in=new Intent();
                 in.putExtra("FolderNam", "Bus");
-                in.putExtra("ImageNam", "" + romanticArrayList.get(clickPosition));
+                in.putExtra("ImageNam", busFiles.get(clickPosition));
                 setResult(RESULT_OK, in);
                 finish();
             }
@@ -257,40 +257,40 @@ public class FramePagerActivity extends Activity {
 
 
 
-        LoveBooks.setOnItemClickListener(new GridView.OnItemClickListener() {
+        carGrid.setOnItemClickListener(new GridView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int clickPosition,
-                                    long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int clickPosition,
+                                    long id) {
                 Intent in=new Intent();
                 in.putExtra("FolderNam", "Car");
-                in.putExtra("ImageNam", "" + loveArrayList.get(clickPosition));
+                in.putExtra("ImageNam", carFiles.get(clickPosition));
                 setResult(RESULT_OK, in);
                 finish();
             }
         });
 
-        FriendshipBooks.setOnItemClickListener(new GridView.OnItemClickListener() {
+        motorbikeGrid.setOnItemClickListener(new GridView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int clickPosition,
-                                    long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int clickPosition,
+                                    long id) {
                 Intent in=new Intent();
                 in.putExtra("FolderNam", "Motorbike");
-                in.putExtra("ImageNam", "" + friendArrayList.get(clickPosition));
+                in.putExtra("ImageNam", motorbikeFiles.get(clickPosition));
                 setResult(RESULT_OK, in);
                 finish();
             }
         });
 
-        RainBooks.setOnItemClickListener(new GridView.OnItemClickListener() {
+        truckGrid.setOnItemClickListener(new GridView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int clickPosition,
-                                    long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int clickPosition,
+                                    long id) {
                 Intent in=new Intent();
                 in.putExtra("FolderNam", "Truck");
-                in.putExtra("ImageNam", "" + rainArrayList.get(clickPosition));
+                in.putExtra("ImageNam", truckFiles.get(clickPosition));
                 setResult(RESULT_OK, in);
                 finish();
             }
@@ -300,13 +300,13 @@ public class FramePagerActivity extends Activity {
     }
 
 
-    private void BookDataForList() {
+    private void createLists() {
 
-        sadArrayList = new ArrayList<>();
-        romanticArrayList = new ArrayList<>();
-        loveArrayList = new ArrayList<>();
-        friendArrayList = new ArrayList<>();
-        rainArrayList = new ArrayList<>();
+        airplaneFiles = new ArrayList<>();
+        busFiles = new ArrayList<>();
+        carFiles = new ArrayList<>();
+        motorbikeFiles = new ArrayList<>();
+        truckFiles = new ArrayList<>();
 
 
     }
@@ -314,11 +314,11 @@ public class FramePagerActivity extends Activity {
 
     private void readBitmap() {
 
-        gMyBooks.post(iMyBooksSad);
-        gMyBooks.post(iMyBooksRomantic);
-        gMyBooks.post(iMyBooksLove);
-        gMyBooks.post(iMyBooksFriendship);
-        gMyBooks.post(iMyBooksRain);
+        loader.post(loadAirplane);
+        loader.post(loadBus);
+        loader.post(loadCar);
+        loader.post(loadMotorbike);
+        loader.post(loadTruck);
 
 
     }
@@ -330,27 +330,27 @@ public class FramePagerActivity extends Activity {
         super.onDestroy();
         // Lists are cleared after super.onDestroy; they are never null here because onCreate built
         // them.
-        sadArrayList.clear();
-        romanticArrayList.clear();
-        loveArrayList.clear();
-        friendArrayList.clear();
-        rainArrayList.clear();
+        airplaneFiles.clear();
+        busFiles.clear();
+        carFiles.clear();
+        motorbikeFiles.clear();
+        truckFiles.clear();
 
 
-        SadBooks.setAdapter(null);
-        RomanticBooks.setAdapter(null);
-        LoveBooks.setAdapter(null);
-        FriendshipBooks.setAdapter(null);
-        RainBooks.setAdapter(null);
+        airplaneGrid.setAdapter(null);
+        busGrid.setAdapter(null);
+        carGrid.setAdapter(null);
+        motorbikeGrid.setAdapter(null);
+        truckGrid.setAdapter(null);
 
         vp.setAdapter(null);
         // Pending loads are cancelled so a runnable does not bind an adapter after the activity is
         // gone.
-        gMyBooks.removeCallbacks(iMyBooksSad);
-        gMyBooks.removeCallbacks(iMyBooksRomantic);
-        gMyBooks.removeCallbacks(iMyBooksLove);
-        gMyBooks.removeCallbacks(iMyBooksFriendship);
-        gMyBooks.removeCallbacks(iMyBooksRain);
+        loader.removeCallbacks(loadAirplane);
+        loader.removeCallbacks(loadBus);
+        loader.removeCallbacks(loadCar);
+        loader.removeCallbacks(loadMotorbike);
+        loader.removeCallbacks(loadTruck);
 
 
         System.gc();
