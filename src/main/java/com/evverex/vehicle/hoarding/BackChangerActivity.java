@@ -63,9 +63,9 @@ public class BackChangerActivity extends Activity implements View.OnClickListene
      * replaces it instead of stacking a second one.
      */
     private static HashMap<String, Integer> replaceMap = new HashMap<String, Integer>();
-    private Uri mCurrentPhotoPath;
+    private Uri mCurrentPhotoUri;
     private StartAppAd startAppAd = new StartAppAd(this);
-    private String[] framesImg = {"Airplane", "Bus", "Car", "Motorbike", "Truck"};
+    private String[] frameFolders = {"Airplane", "Bus", "Car", "Motorbike", "Truck"};
     private Bitmap frameBgBitmap = null;
 
     @Override
@@ -120,10 +120,10 @@ public class BackChangerActivity extends Activity implements View.OnClickListene
      */
     private void initialValue() throws IOException {
         Random rand = new Random();
-        int folderRand = rand.nextInt(4) + 0;
-        int imgRand = rand.nextInt(10) + 0;
-        String[] imagelistsize = getAssets().list(framesImg[folderRand]);
-        frameBgBitmap = readImages(framesImg[folderRand], imagelistsize[imgRand]);
+        int folderRand = rand.nextInt(4);
+        int imgRand = rand.nextInt(10);
+        String[] imageNames = getAssets().list(frameFolders[folderRand]);
+        frameBgBitmap = readImages(frameFolders[folderRand], imageNames[imgRand]);
     }
 
     /**
@@ -190,7 +190,7 @@ public class BackChangerActivity extends Activity implements View.OnClickListene
         // under 202. 202 loads the crop output, and 4 is a frame choice.
         super.onActivityResult(requestCode, resultCode, imageReturnedIntent);
 
-        String cameraImgUri = "";
+        String cropImgUri = "";
 
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
@@ -199,12 +199,12 @@ public class BackChangerActivity extends Activity implements View.OnClickListene
                         return;
                     }
                     try {
-                        // mCurrentPhotoPath is set in dispatchTakePictureIntent before the camera
+                        // mCurrentPhotoUri is set in dispatchTakePictureIntent before the camera
                         // starts; without it there is nothing to crop, so the error is only
                         // logged.
-                        if (mCurrentPhotoPath != null) {
+                        if (mCurrentPhotoUri != null) {
                             Intent cropIntent = new Intent(this, CropRotateActivity.class);
-                            cropIntent.setData(mCurrentPhotoPath);
+                            cropIntent.setData(mCurrentPhotoUri);
                             startActivityForResult(cropIntent, 202);
                         } else
                             throw new Exception();
@@ -223,11 +223,11 @@ public class BackChangerActivity extends Activity implements View.OnClickListene
                 case 202:
                     // The crop screen writes its output path into MenuActivityHelper; it is turned
                     // into a file URI for ImageLoader.
-                    cameraImgUri = MenuActivityHelper.getCropImgPath();
-                    if (cameraImgUri != null)
-                        cameraImgUri = Uri.parse("file:///" + cameraImgUri).toString();
-                    if (cameraImgUri != null) {
-                        ImageLoader.getInstance().loadImage(cameraImgUri, new ImageLoadingListener() {
+                    cropImgUri = MenuActivityHelper.getCropImgPath();
+                    if (cropImgUri != null)
+                        cropImgUri = Uri.parse("file:///" + cropImgUri).toString();
+                    if (cropImgUri != null) {
+                        ImageLoader.getInstance().loadImage(cropImgUri, new ImageLoadingListener() {
                             @Override
                             public void onLoadingCancelled(String imageUri, View view) {
                             }
@@ -288,13 +288,13 @@ public class BackChangerActivity extends Activity implements View.OnClickListene
      * Decodes an asset at full size in RGB_565, which uses two bytes per pixel instead of four.
      * Returns null on any failure, including OutOfMemoryError.
      */
-    private Bitmap readImages(String flder, String imgNm) {
+    private Bitmap readImages(String folder, String imageName) {
         try {
             BitmapFactory.Options option = new BitmapFactory.Options();
             option.inJustDecodeBounds = false;
             option.inPreferredConfig = Bitmap.Config.RGB_565;
             option.inSampleSize = 1;
-            InputStream ims = getAssets().open(flder + "/" + imgNm);
+            InputStream ims = getAssets().open(folder + "/" + imageName);
             Bitmap bitmap = BitmapFactory.decodeStream(ims, null, option);
             ims.close();
             return bitmap;
@@ -363,13 +363,13 @@ public class BackChangerActivity extends Activity implements View.OnClickListene
                 try {
                     if (Build.VERSION.SDK_INT >= 24) {
                         takePictureIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                        mCurrentPhotoPath = FileProvider.getUriForFile(this, "com.evverex.vehicle.hoarding.provider", photoFile);
-                        takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, mCurrentPhotoPath);
+                        mCurrentPhotoUri = FileProvider.getUriForFile(this, "com.evverex.vehicle.hoarding.provider", photoFile);
+                        takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, mCurrentPhotoUri);
                         startActivityForResult(takePictureIntent, 200);
                     } else {
                         takePictureIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                        mCurrentPhotoPath = Uri.fromFile(photoFile);
-                        takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, mCurrentPhotoPath);
+                        mCurrentPhotoUri = Uri.fromFile(photoFile);
+                        takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, mCurrentPhotoUri);
                         startActivityForResult(takePictureIntent, 200);
                     }
                 } catch (Exception e) {
@@ -385,8 +385,7 @@ public class BackChangerActivity extends Activity implements View.OnClickListene
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
         // App-specific external storage, so no storage permission is needed from API 19 upward.
         File storageDir = getExternalFilesDir(Environment.DIRECTORY_PICTURES);
-        File image = File.createTempFile(timeStamp, ".jpg", storageDir);
-        return image;
+        return File.createTempFile(timeStamp, ".jpg", storageDir);
     }
 
     @Override

@@ -58,8 +58,7 @@ public class MainActivity extends RunTimePermiss implements View.OnClickListener
 
     @Override
     public void onClick(View v) {
-        final int id = v.getId();
-        switch (id) {
+        switch (v.getId()) {
             case R.id.startBtn:
                 // Set before the request, because the grant callback may arrive right away if
                 // permissions are already held.
