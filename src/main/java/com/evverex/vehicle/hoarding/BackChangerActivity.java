@@ -83,15 +83,15 @@ public class BackChangerActivity extends Activity implements View.OnClickListene
         // screenHeight fill only the area below it.
         screenHeight = metrics.heightPixels - headerBmp.getHeight();
 
-        cameraBtn = (Button) findViewById(R.id.cameraBtn);
-        phonegalleryBtn = (Button) findViewById(R.id.phonegalleryBtn);
-        categoryBtn = (Button) findViewById(R.id.categoryBtn);
-        saveBtn = (Button) findViewById(R.id.saveBtn);
-        clearBtn = (Button) findViewById(R.id.clearBtn);
+        cameraBtn = findViewById(R.id.cameraBtn);
+        phonegalleryBtn = findViewById(R.id.phonegalleryBtn);
+        categoryBtn = findViewById(R.id.categoryBtn);
+        saveBtn = findViewById(R.id.saveBtn);
+        clearBtn = findViewById(R.id.clearBtn);
 
-        canvasImage = (DraggableImageView) findViewById(R.id.canvasImage);
-        bgImageView = (ImageView) findViewById(R.id.bgImageView);
-        canvasLayout = (RelativeLayout) findViewById(R.id.canvasLayout);
+        canvasImage = findViewById(R.id.canvasImage);
+        bgImageView = findViewById(R.id.bgImageView);
+        canvasLayout = findViewById(R.id.canvasLayout);
 
         try {
             initialValue();

@@ -44,7 +44,7 @@ public class CropRotateActivity extends Activity implements View.OnClickListener
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.crop_rotate);
-        cropImage = (ImageView) findViewById(R.id.cropImage);
+        cropImage = findViewById(R.id.cropImage);
         findViewById(R.id.rotateBtn).setOnClickListener(this);
         findViewById(R.id.doneBtn).setOnClickListener(this);
         cropImage.setOnTouchListener(this);

@@ -34,9 +34,9 @@ public class MainActivity extends RunTimePermiss implements View.OnClickListener
         // editor.
         showPermission();
 
-        startBtn = (Button) findViewById(R.id.startBtn);
-        myWork = (Button) findViewById(R.id.myWork);
-        policyBtn = (Button) findViewById(R.id.policyBtn);
+        startBtn = findViewById(R.id.startBtn);
+        myWork = findViewById(R.id.myWork);
+        policyBtn = findViewById(R.id.policyBtn);
 
         startBtn.setOnClickListener(this);
         myWork.setOnClickListener(this);

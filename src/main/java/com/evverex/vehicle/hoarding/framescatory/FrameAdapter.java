@@ -70,8 +70,8 @@ public class FrameAdapter extends ArrayAdapter<String> {
 
 
         }
-        cellLayout=(RelativeLayout) convertView.findViewById(R.id.bookLayout);
-        frameImage=(ImageView) convertView.findViewById(R.id.imglesson);
+        cellLayout=convertView.findViewById(R.id.bookLayout);
+        frameImage=convertView.findViewById(R.id.imglesson);
 
         // Every cell gets the fixed size passed in by the activity, whatever the bitmap's own
         // size.

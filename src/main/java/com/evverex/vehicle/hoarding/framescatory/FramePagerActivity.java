@@ -210,11 +210,11 @@ public class FramePagerActivity extends Activity {
         pages.add(motorbikeGrid);
         pages.add(truckGrid);
 
-        vp = (ViewPager) findViewById(R.id.viewpager);
+        vp = findViewById(R.id.viewpager);
         CustomPagerAdapter pagerAdapter = new CustomPagerAdapter(mContext, pages);
         vp.setAdapter(pagerAdapter);
 
-        TabPageIndicator mIndicator = (TabPageIndicator) findViewById(R.id.indicator);
+        TabPageIndicator mIndicator = findViewById(R.id.indicator);
         mIndicator.setViewPager(vp);
 
         // Lists must exist before the posted runnables run and before any click or onDestroy

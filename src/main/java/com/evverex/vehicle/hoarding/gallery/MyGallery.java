@@ -25,7 +25,7 @@ public class MyGallery extends Activity {
         setContentView(R.layout.my_gallery);
 
         File[] pictures = SaveToStorageUtil.getSaveFolder().listFiles();
-        GridView grid = (GridView) findViewById(R.id.galleryGrid);
+        GridView grid = findViewById(R.id.galleryGrid);
         grid.setAdapter(new ArrayAdapter<File>(this, R.layout.gallery_item,
                 pictures == null ? new File[0] : pictures) {
             @Override
