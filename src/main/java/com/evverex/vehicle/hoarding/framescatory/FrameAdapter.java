@@ -62,10 +62,10 @@ public class FrameAdapter extends ArrayAdapter<String> {
 
 
         if (convertView == null) {
-            LayoutInflater mInflater = (LayoutInflater) context
+            LayoutInflater inflater = (LayoutInflater) context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-            convertView = mInflater
+            convertView = inflater
                     .inflate(R.layout.bg_frame_adapter, null);
 
 

@@ -214,8 +214,8 @@ public class FramePagerActivity extends Activity {
         CustomPagerAdapter pagerAdapter = new CustomPagerAdapter(mContext, pages);
         vp.setAdapter(pagerAdapter);
 
-        TabPageIndicator mIndicator = findViewById(R.id.indicator);
-        mIndicator.setViewPager(vp);
+        TabPageIndicator indicator = findViewById(R.id.indicator);
+        indicator.setViewPager(vp);
 
         // Lists must exist before the posted runnables run and before any click or onDestroy
         // touches them.
